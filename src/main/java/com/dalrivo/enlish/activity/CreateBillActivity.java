@@ -60,6 +60,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 	private Map<Integer, String> responseMap = new HashMap<Integer, String>();
 	private BillAction billAction=BillAction.getInstance();
 	private String prodType;
+	private String prodName;
 	
 	private int paytype =Paytype.weixin;
 	private String prodID, price, count, studnetId, ctrlCode;

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.android.util.app.BaseActivity;
 import com.dalrivo.enlish.R;
+import com.dalrivo.enlish.action.Memory;
 import com.dalrivo.enlish.adapter.DBHelper;
+import com.jalvinor.yunsdk.YunTrack;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -33,6 +35,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	protected void init() {
 		goUpload = (TextView) findViewById(R.id.goUpload);
 		goUpload.setOnClickListener(this);
+		YunTrack.initWithKeyAndChannelId(getApplicationContext(), Memory.studentID);
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			DBHelper dbHelper = DBHelper.getInstance(this);
 			try {

@@ -1,0 +1,32 @@
+package com.dalrivo.enlish.action;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
+
+import com.dalrivo.enlish.activity.CourseActivity;
+
+public class UtilTools {
+
+	/** The connected network, or null without one. */
+	public NetworkInfo isLinkNet(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected() ? info : null;
+	}
+
+	/** Without network: says so and goes back to the book list. */
+	public void gotoDefault(Activity activity) {
+		toastShow(activity, "网络连接失败,请检查网络");
+		activity.startActivity(new Intent(activity, CourseActivity.class));
+		activity.finish();
+	}
+
+	public void toastShow(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
