@@ -162,9 +162,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 				cursorListen = cursor;
 				isbuyString = "0";
 			}
-			String courseId = "0";
-			// Joins the cursor's courseid values with commas and strips the trailing comma. With
-			// no rows, the value stays "0".
+			String courseId = "0,";
+			// Joins the cursor's courseid values with commas after "0," and strips the trailing
+			// comma. With no rows, the value stays "0,".
 			if(cursor.getCount()> 0){
 				cursor.moveToFirst();
 				for(int i = 0; i < cursor.getCount(); i ++){
@@ -240,7 +240,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private String getListernCourseIds(){
-		String courseIds = "0";
+		String courseIds = "0,";
 		if(cursorListen.getCount()> 0){
 			cursorListen.moveToFirst();
 			for(int i = 0; i < cursorListen.getCount(); i ++){
@@ -276,7 +276,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			}
 			try {
 				cursor = DBHelper.getInstance(this).getLookedCourse();
-				String courseId = "0";
+				String courseId = "0,";
 				if(cursor.getCount()> 0){
 					cursor.moveToFirst();
 					for(int i = 0; i < cursor.getCount(); i ++){

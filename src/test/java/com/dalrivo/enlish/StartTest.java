@@ -1,0 +1,49 @@
+package com.dalrivo.enlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dalrivo.enlish.activity.CourseActivity;
+import com.dalrivo.enlish.activity.LoadingActivity;
+import com.dalrivo.enlish.adapter.DBHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void firstStartCopiesDictionaryAndOpensBooksAfterFiveSeconds() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		File db = new File(DBHelper.DB_PATH + DBHelper.DB_NAME);
+		long size = 0;
+		for (int i = 101; i <= 103; i++) {
+			size += new File("src/main/assets/dict_enlish.db." + i).length();
+		}
+		assertEquals(size, db.length());
+		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(loading).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		follow(loading, CourseActivity.class);
+		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void goUploadOpensBooksAtOnceAndSecondStartKeepsTheDatabase() throws Exception {
+		installDictionary();
+		File db = new File(DBHelper.DB_PATH + DBHelper.DB_NAME);
+		db.setLastModified(1000);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(1000, db.lastModified());
+		loading.findViewById(R.id.goUpload).performClick();
+		follow(loading, CourseActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(loading).getNextStartedActivity());
+	}
+}
