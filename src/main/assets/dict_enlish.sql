@@ -4,7 +4,7 @@ CREATE TABLE dictgroup (lDictID INTEGER PRIMARY KEY, sDictName TEXT, lWCount INT
 CREATE TABLE dict (lWordID INTEGER PRIMARY KEY, sWord TEXT, sPron TEXT, sExplain TEXT,
   lUseFreq TEXT DEFAULT '0', lDictID INTEGER, flag TEXT);
 CREATE TABLE dict_word (lWordID TEXT, sWord TEXT, sType TEXT);
-CREATE TABLE looked_course (courseId TEXT, isBuy INTEGER, islisten TEXT DEFAULT '0');
+CREATE TABLE looked_course (courseid TEXT, isbuy INTEGER, islisten TEXT DEFAULT '0');
 
 INSERT INTO dictgroup (lDictID, sDictName, lWCount) VALUES
   (1, '初中英语语法', 3), (2, '高中英语词汇', 3), (3, '大学英语四级', 3);

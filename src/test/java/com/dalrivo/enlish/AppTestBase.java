@@ -10,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dalrivo.enlish.action.Memory;
+import com.dalrivo.enlish.adapter.DBAdapter;
 import com.dalrivo.enlish.adapter.DBHelper;
 import com.dalrivo.standin.StandInServer;
 import com.jalvinor.utils.HttpNetworkUtil;
@@ -42,6 +43,7 @@ public abstract class AppTestBase {
 		HttpNetworkUtil.getClient().setProxy("localhost", server.port());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DBHelper.DB_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/jhenlish/";
+		DBAdapter.DB_PATH = DBHelper.DB_PATH;
 		DBHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 		com.jalvinor.utils.DBHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 		Memory.isLogin = false;
