@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,19 +40,20 @@ public class StandInServer {
 		webSchool = new WebSchool(json);
 		stats.setApps(new org.json.JSONObject(json).getJSONObject("apps"));
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		http.createContext("/ws", exchange -> reply(exchange, 200, "text/xml; charset=utf-8", soap(body(exchange))));
-		http.createContext("/servlet/ipayAppNotify.do", exchange -> reply(exchange, 200, "text/plain", md5(body(exchange))));
-		for (String path : Stats.PATHS) {
-			http.createContext(path, exchange -> reply(exchange, 200, "text/plain",
-					stats.record(exchange.getRequestURI().getPath(), body(exchange))));
-		}
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
-				String path = exchange.getRequestURI().getPath();
-				if (webSchool.hasImage(path)) {
+				// The statistics SDK's addresses carry a doubled slash (BASE_URL ends with one).
+				String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+				if (path.equals("/ws")) {
+					reply(exchange, 200, "text/xml; charset=utf-8", soap(body(exchange)));
+				} else if (path.equals("/servlet/ipayAppNotify.do")) {
+					reply(exchange, 200, "text/plain", md5(body(exchange)));
+				} else if (Arrays.asList(Stats.PATHS).contains(path)) {
+					reply(exchange, 200, "text/plain", stats.record(path, body(exchange)));
+				} else if (webSchool.hasImage(path)) {
 					reply(exchange, 200, "image/png", image(path));
 				} else {
-					reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+					reply(exchange, 404, "text/plain", "not found");
 				}
 			}
 		});

@@ -53,11 +53,15 @@ public class Stats {
 	}
 
 	/** The decoded dataJson of each post to path, oldest first. */
-	public synchronized List<JSONObject> sentTo(String path) throws Exception {
+	public synchronized List<JSONObject> sentTo(String path) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (String[] post : received) {
 			if (post[0].equals(path)) {
-				list.add(new JSONObject(post[1]));
+				try {
+					list.add(new JSONObject(post[1]));
+				} catch (Exception e) {
+					throw new IllegalStateException(post[1], e);
+				}
 			}
 		}
 		return list;

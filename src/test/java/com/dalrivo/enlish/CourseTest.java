@@ -90,7 +90,7 @@ public class CourseTest extends AppTestBase {
 		return row.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
 	}
 
-	private static CourseInfoActivity courseInfo(String courseId, String isbuy) throws Exception {
+	static CourseInfoActivity courseInfo(String courseId, String isbuy) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseInfoActivity.class)
 				.putExtra("courseId", courseId).putExtra("isbuy", isbuy);
 		CourseInfoActivity info = Robolectric.buildActivity(CourseInfoActivity.class, intent).setup().get();
@@ -98,14 +98,14 @@ public class CourseTest extends AppTestBase {
 		return info;
 	}
 
-	private static View ware(CourseInfoActivity info, int lecture, int ware) {
+	static View ware(CourseInfoActivity info, int lecture, int ware) {
 		ViewGroup lectureRow = (ViewGroup) ((ViewGroup) info.findViewById(R.id.courseinfo_course_ap_id)).getChildAt(lecture);
 		ViewGroup wares = lectureRow.findViewById(R.id.courseinfo_lecturelist_info_layout);
 		return wares.getChildAt(ware).findViewById(R.id.courseinfo_lecturelist_buy_button);
 	}
 
 	/** Taps a course ware and waits until the screen has answered. */
-	private static void tap(CourseInfoActivity info, View button) throws Exception {
+	static void tap(CourseInfoActivity info, View button) throws Exception {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		String toast = ShadowToast.getTextOfLatestToast();
 		button.performClick();
@@ -291,6 +291,7 @@ public class CourseTest extends AppTestBase {
 		assertTrue(Memory.isLogin);
 		assertEquals("5001", Memory.studentID);
 		assertEquals("c-5001-a", Memory.ctrlCode);
+		waitFor(() -> !server.stats.sentTo("/appLogin/recordLogin").isEmpty());
 	}
 
 	@Test

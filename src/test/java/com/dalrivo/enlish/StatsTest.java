@@ -1,0 +1,88 @@
+package com.dalrivo.enlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.dalrivo.enlish.activity.LoadingActivity;
+import com.jalvinor.utils.DBHelper;
+import com.jalvinor.utils.QueryData;
+import com.jalvinor.yunsdk.YunTrack;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class StatsTest extends AppTestBase {
+	private static final String FIRST = "/appFirst/recordFirstAcAndroid";
+
+	private static JSONObject waitForPost(String path, int before) throws Exception {
+		waitFor(() -> server.stats.sentTo(path).size() > before);
+		List<JSONObject> sent = server.stats.sentTo(path);
+		return sent.get(sent.size() - 1);
+	}
+
+	@Test
+	public void firstStartStoresTheActivationRecordAndTheNextStartReportsIt() throws Exception {
+		int first = server.stats.sentTo(FIRST).size();
+		int again = server.stats.sentTo("/appBaseActivc/recordActivc").size();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		JSONObject sent = waitForPost(FIRST, first);
+		assertEquals("enlish-app-key", sent.getString("appkey"));
+		assertEquals("1001", sent.getString("channelId"));
+		DBHelper store = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+		waitFor(() -> store.getRecord() != null);
+		QueryData record = store.getRecord();
+		assertEquals("7", record.prodID);
+		assertEquals("1001", record.channelId);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		JSONObject next = waitForPost("/appBaseActivc/recordActivc", again);
+		assertEquals("7", next.getString("prodID"));
+		assertEquals("12", next.getString("planId"));
+		assertEquals(first + 1, server.stats.sentTo(FIRST).size());
+	}
+
+	@Test
+	public void eachEventReachesItsPathWithItsFields() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		int login = server.stats.sentTo("/appLogin/recordLogin").size();
+		YunTrack.setLoginSuccessClick(context, null, 2);
+		JSONObject sent = waitForPost("/appLogin/recordLogin", login);
+		assertEquals("unknown", sent.getString("accountID"));
+		assertEquals(2, sent.getInt("level"));
+		int reg = server.stats.sentTo("/appReg/recordReg").size();
+		YunTrack.setRegisterWithParams(context, "5002", 1, 2);
+		sent = waitForPost("/appReg/recordReg", reg);
+		assertEquals("5002", sent.getString("accountID"));
+		assertEquals(2, sent.getInt("gender"));
+		int pay = server.stats.sentTo("/appPay/recordPay").size();
+		YunTrack.setPayClick(context, "5002", "B7", 3, 3, 0, "alipay", "CNY", 0, "", 0);
+		sent = waitForPost("/appPay/recordPay", pay);
+		assertEquals("B7", sent.getString("billId"));
+		assertEquals(3.0, sent.getDouble("totalFee"), 0);
+		int success = server.stats.sentTo("/appPay/recordPaySuccess").size();
+		YunTrack.setPaySuccess(context, "B7");
+		sent = waitForPost("/appPay/recordPaySuccess", success);
+		assertEquals("enlish-app-key", sent.getString("appKey"));
+	}
+
+	@Test
+	public void noChannelOrNoPaymentTypeSendsNothing() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		int login = server.stats.sentTo("/appLogin/recordLogin").size();
+		int pay = server.stats.sentTo("/appPay/recordPay").size();
+		int success = server.stats.sentTo("/appPay/recordPaySuccess").size();
+		YunTrack.setPayClick(context, "5002", "B8", 3, 3, 0, null, "CNY", 0, "", 0);
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData.remove("JZYUN_CHANNEL");
+		YunTrack.setLoginSuccessClick(context, "5002", 1);
+		YunTrack.setPaySuccess(context, "B8");
+		waitForPost("/appPay/recordPaySuccess", success);
+		assertEquals(login, server.stats.sentTo("/appLogin/recordLogin").size());
+		assertEquals(pay, server.stats.sentTo("/appPay/recordPay").size());
+	}
+}
