@@ -29,7 +29,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.course);
 		activities.add(this);
-		((TextView) findViewById(R.id.topTitle)).setText(R.string.app_name);
+		((TextView) findViewById(R.id.topTitle)).setText(R.string.foot_course);
 		findViewById(R.id.leftButton).setVisibility(View.INVISIBLE);
 		if (Memory.isLogin) {
 			findViewById(R.id.rigthButton).setVisibility(View.GONE);
