@@ -9,9 +9,11 @@ import android.os.Looper;
 import com.dalrivo.enlish.activity.CourseActivity;
 import com.dalrivo.enlish.activity.LoadingActivity;
 import com.dalrivo.enlish.adapter.DBHelper;
+import com.dalrivo.enlish.entry.LookedCourse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +39,11 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void goUploadOpensBooksAtOnceAndSecondStartKeepsTheDatabase() throws Exception {
 		installDictionary();
-		File db = new File(DBHelper.DB_PATH + DBHelper.DB_NAME);
-		db.setLastModified(1000);
+		LookedCourse looked = new LookedCourse();
+		looked.setCourseId("101");
+		DBHelper.getInstance(RuntimeEnvironment.getApplication()).insertUpload(looked);
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		assertEquals(1000, db.lastModified());
+		assertEquals(1, DBHelper.getInstance(loading).getLookedCourse().getCount());
 		loading.findViewById(R.id.goUpload).performClick();
 		follow(loading, CourseActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
