@@ -314,15 +314,18 @@ public class CourseTest extends AppTestBase {
 
 	@Test
 	public void courseListAndDetailsShowTheServedImageAfterThePlaceholder() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		ListView offline = courseList().findViewById(R.id.CourseList);
+		waitFor(() -> offline.getChildCount() > 0);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(120, ((ImageView) offline.getChildAt(0).findViewById(R.id.course_img)).getDrawable().getIntrinsicWidth());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		ListView courses = courseList().findViewById(R.id.CourseList);
 		waitFor(() -> courses.getChildCount() > 0 && ((ImageView) courses.getChildAt(0)
 				.findViewById(R.id.course_img)).getDrawable().getIntrinsicWidth() == 80);
-		System.setProperty("http.proxyPort", "1");
-		CourseInfoActivity info = courseInfo("101", "0");
-		ImageView image = info.findViewById(R.id.course_info_img_view);
-		Thread.sleep(500);
-		waitFor(() -> true);
-		assertEquals(120, image.getDrawable().getIntrinsicWidth());
+		ImageView image = courseInfo("101", "0").findViewById(R.id.course_info_img_view);
+		waitFor(() -> image.getDrawable().getIntrinsicWidth() == 80);
 	}
 
 	@Test
