@@ -14,32 +14,19 @@ import com.dalrivo.enlish.adapter.DBHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 public class StringUtil {
 
-	/** True for null, "", an empty collection or an empty array. */
+	/** True for null, "" or an empty collection. */
 	public static boolean isEmpty(Object obj) {
-		if (obj == null) {
-			return true;
-		}
-		if (obj instanceof CharSequence) {
-			return ((CharSequence) obj).length() == 0;
-		}
-		if (obj instanceof Collection) {
-			return ((Collection<?>) obj).isEmpty();
-		}
-		if (obj instanceof Object[]) {
-			return ((Object[]) obj).length == 0;
-		}
-		return false;
+		return com.jalvinor.common.StringUtil.isEmpty(obj);
 	}
 
 	public static boolean isSame(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return com.jalvinor.common.StringUtil.isSame(a, b);
 	}
 
 	public static boolean isContain(String[] values, String value) {

@@ -3,20 +3,17 @@ package com.dalrivo.enlish.action;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.dalrivo.enlish.activity.CourseActivity;
+import com.jalvinor.common.CommonUtil;
 
 public class UtilTools {
 
 	/** The connected network, or null without one. */
 	public NetworkInfo isLinkNet(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected() ? info : null;
+		return CommonUtil.isLinkNet(context);
 	}
 
 	/** Without network: says so and goes back to the book list. */
