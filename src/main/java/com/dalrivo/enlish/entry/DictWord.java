@@ -36,10 +36,6 @@ public class DictWord implements Serializable {
 		this.sExplain = sExplain;
 	}
 
-	public String getlUseFreq() {
-		return lUseFreq;
-	}
-
 	public void setlUseFreq(String lUseFreq) {
 		this.lUseFreq = lUseFreq;
 	}
@@ -50,10 +46,6 @@ public class DictWord implements Serializable {
 
 	public void setlDictID(String lDictID) {
 		this.lDictID = lDictID;
-	}
-
-	public String getsFlag() {
-		return sFlag;
 	}
 
 	public void setsFlag(String sFlag) {

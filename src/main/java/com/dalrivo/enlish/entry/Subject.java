@@ -41,16 +41,8 @@ public class Subject {
 		return cardNo;
 	}
 
-	public void setCardNo(String cardNo) {
-		this.cardNo = cardNo;
-	}
-
 	public String getCardClanTypeId() {
 		return cardClanTypeId;
-	}
-
-	public void setCardClanTypeId(String cardClanTypeId) {
-		this.cardClanTypeId = cardClanTypeId;
 	}
 
 	public String getGrade() {
