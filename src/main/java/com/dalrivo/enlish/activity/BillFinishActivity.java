@@ -1,6 +1,7 @@
 package com.dalrivo.enlish.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.util.app.BaseActivity;
@@ -20,6 +21,7 @@ public class BillFinishActivity extends BaseActivity {
 		String payType = String.valueOf(Paytype.alipay).equals(getIntent().getStringExtra("payTypeId"))
 				? getString(R.string.pay_alipay) : getString(R.string.pay_weixin);
 		((TextView) findViewById(R.id.topTitle)).setText(R.string.bill_finish_title);
+		findViewById(R.id.rigthButton).setVisibility(View.INVISIBLE);
 		((TextView) findViewById(R.id.bill_finish_info)).setText(getString(R.string.bill_finish_info,
 				billId, getIntent().getStringExtra("prodName"), payType));
 		YunTrack.setPaySuccess(this, billId);

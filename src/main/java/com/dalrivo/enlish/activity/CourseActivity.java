@@ -30,7 +30,6 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.course);
 		activities.add(this);
 		((TextView) findViewById(R.id.topTitle)).setText(R.string.foot_course);
-		findViewById(R.id.leftButton).setVisibility(View.INVISIBLE);
 		if (Memory.isLogin) {
 			findViewById(R.id.rigthButton).setVisibility(View.GONE);
 			findViewById(R.id.rigthTxt).setVisibility(View.VISIBLE);

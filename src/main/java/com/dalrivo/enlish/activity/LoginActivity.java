@@ -31,7 +31,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		activities.add(this);
 		((TextView) findViewById(R.id.topTitle)).setText(R.string.login_title);
 		findViewById(R.id.rigthButton).setVisibility(View.INVISIBLE);
-		findViewById(R.id.leftButton).setOnClickListener(this);
 		nameEdit = (EditText) findViewById(R.id.login_name);
 		passwordEdit = (EditText) findViewById(R.id.login_password);
 		findViewById(R.id.login_btn).setOnClickListener(this);
@@ -47,9 +46,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				prepareTask(1, R.string.loadding);
 			}
-			break;
-		case R.id.leftButton:
-			finish();
 			break;
 		}
 	}
