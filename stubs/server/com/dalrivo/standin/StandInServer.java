@@ -45,7 +45,13 @@ public class StandInServer {
 				// The statistics SDK's addresses carry a doubled slash (BASE_URL ends with one).
 				String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
 				if (path.equals("/ws")) {
-					reply(exchange, 200, "text/xml; charset=utf-8", soap(body(exchange)));
+					try {
+						reply(exchange, 200, "text/xml; charset=utf-8", soap(body(exchange)));
+					} catch (Exception e) {
+						// SOAP 1.1 sends a fault with HTTP 500.
+						reply(exchange, 500, "text/xml; charset=utf-8", "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+								+ "<soap:Body><soap:Fault><faultstring>" + e + "</faultstring></soap:Fault></soap:Body></soap:Envelope>");
+					}
 				} else if (path.equals("/servlet/ipayAppNotify.do")) {
 					reply(exchange, 200, "text/plain", md5(body(exchange)));
 				} else if (Arrays.asList(Stats.PATHS).contains(path)) {
@@ -62,10 +68,6 @@ public class StandInServer {
 
 	public int port() {
 		return http.getAddress().getPort();
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	private static String body(HttpExchange exchange) throws java.io.IOException {
@@ -87,31 +89,26 @@ public class StandInServer {
 	}
 
 	/** Reads the SOAP call, answers it through WebSchool, and wraps the answer in a SOAP reply. */
-	private String soap(String envelope) {
-		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			Document doc = factory.newDocumentBuilder().parse(
-					new ByteArrayInputStream(envelope.getBytes(StandardCharsets.UTF_8)));
-			Node call = doc.getElementsByTagNameNS("*", "Body").item(0).getFirstChild();
-			while (call.getNodeType() != Node.ELEMENT_NODE) {
-				call = call.getNextSibling();
-			}
-			Map<String, String> params = new LinkedHashMap<String, String>();
-			for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n.getNodeType() == Node.ELEMENT_NODE) {
-					params.put(n.getLocalName(), n.getTextContent());
-				}
-			}
-			String method = call.getLocalName();
-			String result = webSchool.call(method, params).replace("&", "&amp;").replace("<", "&lt;");
-			return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-					+ "<soap:Body><" + method + "Response xmlns=\"urn:\"><return>" + result + "</return></"
-					+ method + "Response></soap:Body></soap:Envelope>";
-		} catch (Exception e) {
-			return "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-					+ "<soap:Fault><faultstring>" + e + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
+	private String soap(String envelope) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Document doc = factory.newDocumentBuilder().parse(
+				new ByteArrayInputStream(envelope.getBytes(StandardCharsets.UTF_8)));
+		Node call = doc.getElementsByTagNameNS("*", "Body").item(0).getFirstChild();
+		while (call.getNodeType() != Node.ELEMENT_NODE) {
+			call = call.getNextSibling();
 		}
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n.getNodeType() == Node.ELEMENT_NODE) {
+				params.put(n.getLocalName(), n.getTextContent());
+			}
+		}
+		String method = call.getLocalName();
+		String result = webSchool.call(method, params).replace("&", "&amp;").replace("<", "&lt;");
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><" + method + "Response xmlns=\"urn:\"><return>" + result + "</return></"
+				+ method + "Response></soap:Body></soap:Envelope>";
 	}
 
 	/** The signature the merchant's server gives an ipaynow presign message: its MD5 in hex. */

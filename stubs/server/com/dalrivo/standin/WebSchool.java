@@ -90,7 +90,10 @@ public class WebSchool {
 			if (student == null || !student.getString("ctrlCode").equals(p.get("ctrlCode"))) {
 				return "CtrlCode_Beoverdue";
 			}
-			if (c == null || !bought(student, c)) {
+			if (c == null) {
+				return "Error";
+			}
+			if (!bought(student, c)) {
 				return "NoBuy";
 			}
 			listened.add(student.getString("studentID") + "/" + c.getString("courseID"));
@@ -213,7 +216,7 @@ public class WebSchool {
 				.put("isListenFor9k", isListened ? 1 : 0);
 	}
 
-	/** The video address of the asked course ware (the lecture's first when not named), or errorText. */
+	/** The video address of the asked course ware (the lecture's first when not named, the lecture's own when it has none), or errorText. */
 	private static String video(JSONObject c, Map<String, String> p, String errorText) throws JSONException {
 		String url = "";
 		for (int i = 0; c != null && i < c.getJSONArray("lectures").length(); i++) {
@@ -226,7 +229,7 @@ public class WebSchool {
 					}
 				}
 				if (wares.length() == 0) {
-					url = "http://video.samplesite.example/" + c.getString("courseID") + "/" + l.getString("lectureID") + ".mp4";
+					url = l.optString("videoUrl");
 				}
 			}
 		}
