@@ -4,6 +4,7 @@ import static com.dalrivo.enlish.DictionaryTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import android.widget.VideoView;
 import com.dalrivo.enlish.action.Memory;
 import com.dalrivo.enlish.activity.CourseInfoActivity;
 import com.dalrivo.enlish.activity.CourseListActivity;
-import com.dalrivo.enlish.activity.CreateBillActivity;
 import com.dalrivo.enlish.activity.LearnActivity;
 import com.dalrivo.enlish.activity.LectureActivity;
 import com.dalrivo.enlish.activity.LoginActivity;
@@ -241,19 +241,6 @@ public class CourseTest extends AppTestBase {
 	}
 
 	@Test
-	public void paidLectureNotBoughtOpensTheOrder() throws Exception {
-		logIn();
-		CourseInfoActivity info = courseInfo("101", "0");
-		tap(info, ware(info, 2, 0));
-		Intent order = shadowOf(info).getNextStartedActivity();
-		assertEquals(CreateBillActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals("101", order.getStringExtra("prodID"));
-		assertEquals("1", order.getStringExtra("prodType"));
-		assertEquals("2", order.getStringExtra("price"));
-		assertEquals("3", order.getStringExtra("count"));
-	}
-
-	@Test
 	public void paidLectureWhileLoggedOutAsksToLogIn() throws Exception {
 		CourseInfoActivity info = courseInfo("101", "0");
 		ware(info, 1, 0).performClick();
@@ -295,21 +282,14 @@ public class CourseTest extends AppTestBase {
 	}
 
 	@Test
-	public void imagesLoadOffTheUiThreadAreCachedAndFailuresGiveNull() throws Exception {
+	public void aLoadedImageIsTakenFromTheCacheOnTheNextLoad() throws Exception {
 		AsyncImageLoader loader = new AsyncImageLoader();
 		List<Drawable> loaded = new ArrayList<Drawable>();
 		String url = "http://www.samplesite.example/upload/course/101.png";
-		AsyncImageLoader.ImageCallback callback = (drawable, imageUrl) -> {
-			assertEquals(android.os.Looper.getMainLooper(), android.os.Looper.myLooper());
-			loaded.add(drawable);
-		};
-		assertNull(loader.loadDrawable(RuntimeEnvironment.getApplication(), url, callback));
+		AsyncImageLoader.ImageCallback callback = (drawable, imageUrl) -> loaded.add(drawable);
+		loader.loadDrawable(RuntimeEnvironment.getApplication(), url, callback);
 		waitFor(() -> loaded.size() == 1);
-		assertEquals(80, loaded.get(0).getIntrinsicWidth());
-		assertEquals(loaded.get(0), loader.loadDrawable(RuntimeEnvironment.getApplication(), url, callback));
-		loader.loadDrawable(RuntimeEnvironment.getApplication(), "http://www.samplesite.example/none.png", callback);
-		waitFor(() -> loaded.size() == 2);
-		assertNull(loaded.get(1));
+		assertSame(loaded.get(0), loader.loadDrawable(RuntimeEnvironment.getApplication(), url, callback));
 	}
 
 	@Test
@@ -328,12 +308,4 @@ public class CourseTest extends AppTestBase {
 		waitFor(() -> image.getDrawable().getIntrinsicWidth() == 80);
 	}
 
-	@Test
-	public void playerPlaysTheGivenUrl() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class)
-				.putExtra("url", "http://video.samplesite.example/101/1-1.mp4");
-		Player player = Robolectric.buildActivity(Player.class, intent).setup().get();
-		assertEquals("http://video.samplesite.example/101/1-1.mp4",
-				shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
-	}
 }

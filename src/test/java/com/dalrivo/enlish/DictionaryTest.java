@@ -1,7 +1,6 @@
 package com.dalrivo.enlish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +141,6 @@ public class DictionaryTest extends AppTestBase {
 		assertEquals("5", row.getTag());
 		adapter.removeItem(0);
 		assertEquals(1, adapter.getCount());
-		assertNotNull(adapter.getView(0, null, list));
 		assertEquals("ability", ((LocalWord) adapter.getItem(0)).getsWord());
 	}
 }

@@ -13,11 +13,15 @@ import com.dalrivo.enlish.activity.BillFinishActivity;
 import com.dalrivo.enlish.activity.CourseInfoActivity;
 import com.dalrivo.enlish.activity.CreateBillActivity;
 import com.dalrivo.enlish.adapter.DBHelper;
+import com.ipaynow.wechatpay.HttpUtil;
+import com.ipaynow.wechatpay.plugin.utils.MerchantTools;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,11 +34,15 @@ public class OrderTest extends AppTestBase {
 		logIn();
 	}
 
-	/** The order screen the app opens for a paid lecture of a course not bought. */
-	private static CreateBillActivity order(String courseId) throws Exception {
+	/** The order screen the app opens for a paid lecture of a course not bought, with its price and lecture count. */
+	private static CreateBillActivity order(String courseId, String price, String count) throws Exception {
 		CourseInfoActivity info = courseInfo(courseId, "0");
 		tap(info, ware(info, 1, 0));
 		CreateBillActivity bill = follow(info, CreateBillActivity.class);
+		assertEquals(courseId, bill.getIntent().getStringExtra("prodID"));
+		assertEquals("1", bill.getIntent().getStringExtra("prodType"));
+		assertEquals(price, bill.getIntent().getStringExtra("price"));
+		assertEquals(count, bill.getIntent().getStringExtra("count"));
 		waitFor(() -> text(bill, R.id.createbill_coursename).length() > 0);
 		return bill;
 	}
@@ -62,7 +70,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void orderShowsTheConfirmedBillAndAlipayAnswersUnpaid() throws Exception {
-		CreateBillActivity bill = order("101");
+		CreateBillActivity bill = order("101", "2", "3");
 		assertEquals("总价: ￥2元", text(bill, R.id.createbill_totalPrice));
 		assertEquals("新概念英语第一册", text(bill, R.id.createbill_coursename));
 		assertEquals("3讲", text(bill, R.id.createbill_count));
@@ -77,17 +85,23 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void wechatPayIsSignedAndTheUnpaidResultIsShown() throws Exception {
-		CreateBillActivity bill = order("101");
+		CreateBillActivity bill = order("101", "2", "3");
 		bill.findViewById(R.id.create_pay_zhifubao).performClick();
 		bill.findViewById(R.id.create_pay_weixin).performClick();
 		assertEquals("weixinpay", pay(bill).getString("paymentType"));
 		waitFor(() -> "交易状态:取消".equals(ShadowToast.getTextOfLatestToast()));
+		List<LogItem> payMessages = ShadowLog.getLogsForTag("收到的请求信息");
+		String[] message = payMessages.get(payMessages.size() - 1).msg.split("&mhtSignature=");
+		String signature = HttpUtil.post("http://www.app-host.example/servlet/ipayAppNotify.do",
+				"paydata=" + MerchantTools.urlEncode(message[0]));
+		assertTrue(signature, signature.matches("[0-9a-f]{32}"));
+		assertEquals(signature + "&mhtSignType=MD5", message[1]);
 		assertEquals(0, boughtCourses());
 	}
 
 	@Test
 	public void freeOrderFinishesRecordsTheCourseAndReportsThePayment() throws Exception {
-		CreateBillActivity bill = order("104");
+		CreateBillActivity bill = order("104", "0", "2");
 		assertEquals("总价: ￥0元", text(bill, R.id.createbill_totalPrice));
 		JSONObject report = pay(bill);
 		assertEquals("jhbean", report.getString("paymentType"));
@@ -101,7 +115,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void closingTheOrderWindowFinishesIt() throws Exception {
-		CreateBillActivity bill = order("101");
+		CreateBillActivity bill = order("101", "2", "3");
 		bill.findViewById(R.id.window_widht_set).performClick();
 		assertTrue(bill.isFinishing());
 	}

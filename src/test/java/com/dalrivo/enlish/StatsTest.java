@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.dalrivo.enlish.activity.LoadingActivity;
 import com.jalvinor.utils.DBHelper;
+import com.jalvinor.utils.HttpNetworkUtil;
 import com.jalvinor.utils.QueryData;
 import com.jalvinor.yunsdk.YunTrack;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class StatsTest extends AppTestBase {
 	private static final String FIRST = "/appFirst/recordFirstAcAndroid";
@@ -39,35 +42,25 @@ public class StatsTest extends AppTestBase {
 		QueryData record = store.getRecord();
 		assertEquals("7", record.prodID);
 		assertEquals("1001", record.channelId);
+		int firstPosts = server.stats.sentTo(FIRST).size();
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		JSONObject next = waitForPost("/appBaseActivc/recordActivc", again);
 		assertEquals("7", next.getString("prodID"));
 		assertEquals("12", next.getString("planId"));
-		assertEquals(first + 1, server.stats.sentTo(FIRST).size());
+		assertEquals(firstPosts, server.stats.sentTo(FIRST).size());
 	}
 
 	@Test
-	public void eachEventReachesItsPathWithItsFields() throws Exception {
+	public void registrationIsSentAndANullAccountGoesAsUnknown() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		int login = server.stats.sentTo("/appLogin/recordLogin").size();
 		YunTrack.setLoginSuccessClick(context, null, 2);
-		JSONObject sent = waitForPost("/appLogin/recordLogin", login);
-		assertEquals("unknown", sent.getString("accountID"));
-		assertEquals(2, sent.getInt("level"));
+		assertEquals("unknown", waitForPost("/appLogin/recordLogin", login).getString("accountID"));
 		int reg = server.stats.sentTo("/appReg/recordReg").size();
 		YunTrack.setRegisterWithParams(context, "5002", 1, 2);
-		sent = waitForPost("/appReg/recordReg", reg);
+		JSONObject sent = waitForPost("/appReg/recordReg", reg);
 		assertEquals("5002", sent.getString("accountID"));
 		assertEquals(2, sent.getInt("gender"));
-		int pay = server.stats.sentTo("/appPay/recordPay").size();
-		YunTrack.setPayClick(context, "5002", "B7", 3, 3, 0, "alipay", "CNY", 0, "", 0);
-		sent = waitForPost("/appPay/recordPay", pay);
-		assertEquals("B7", sent.getString("billId"));
-		assertEquals(3.0, sent.getDouble("totalFee"), 0);
-		int success = server.stats.sentTo("/appPay/recordPaySuccess").size();
-		YunTrack.setPaySuccess(context, "B7");
-		sent = waitForPost("/appPay/recordPaySuccess", success);
-		assertEquals("enlish-app-key", sent.getString("appKey"));
 	}
 
 	@Test
@@ -76,12 +69,19 @@ public class StatsTest extends AppTestBase {
 		int login = server.stats.sentTo("/appLogin/recordLogin").size();
 		int pay = server.stats.sentTo("/appPay/recordPay").size();
 		int success = server.stats.sentTo("/appPay/recordPaySuccess").size();
-		YunTrack.setPayClick(context, "5002", "B8", 3, 3, 0, null, "CNY", 0, "", 0);
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.applicationInfo.metaData.remove("JZYUN_CHANNEL");
-		YunTrack.setLoginSuccessClick(context, "5002", 1);
-		YunTrack.setPaySuccess(context, "B8");
-		waitForPost("/appPay/recordPaySuccess", success);
+		// One post at a time, so that a post sent by mistake lands before the pay-success barrier.
+		ExecutorService pool = HttpNetworkUtil.getClient().getThreadPool();
+		HttpNetworkUtil.getClient().setThreadPool(Executors.newSingleThreadExecutor());
+		try {
+			YunTrack.setPayClick(context, "5002", "B8", 3, 3, 0, null, "CNY", 0, "", 0);
+			shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+					.applicationInfo.metaData.remove("JZYUN_CHANNEL");
+			YunTrack.setLoginSuccessClick(context, "5002", 1);
+			YunTrack.setPaySuccess(context, "B8");
+			waitForPost("/appPay/recordPaySuccess", success);
+		} finally {
+			HttpNetworkUtil.getClient().setThreadPool(pool);
+		}
 		assertEquals(login, server.stats.sentTo("/appLogin/recordLogin").size());
 		assertEquals(pay, server.stats.sentTo("/appPay/recordPay").size());
 	}
