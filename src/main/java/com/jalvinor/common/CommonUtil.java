@@ -88,6 +88,10 @@ public class CommonUtil {
 		return Locale.getDefault().getLanguage();
 	}
 
+	public static String getCountry(Context context) {
+		return Locale.getDefault().getCountry();
+	}
+
 	public static String getCurVersion(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

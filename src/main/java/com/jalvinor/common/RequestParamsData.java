@@ -22,7 +22,7 @@ public class RequestParamsData {
 				paramsObj.put("prodID", data.prodID);
 				paramsObj.put("cpID", data.cpID);
 				paramsObj.put("planId", data.planId);
-				paramsObj.put("adTypeId", Integer.parseInt(data.adTypeId));
+				paramsObj.put("adTypeId", StringUtil.isEmpty(data.adTypeId) ? 0 : Integer.parseInt(data.adTypeId));
 			} else {
 				paramsObj.put("prodID", 0);
 				paramsObj.put("cpID", 0);
@@ -52,7 +52,7 @@ public class RequestParamsData {
 					CommonUtil.getOperatorName(mContext));
 			paramsObj.put("language",
 					CommonUtil.getLanguage(mContext));
-			paramsObj.put("country", CommonUtil.getLanguage(mContext));
+			paramsObj.put("country", CommonUtil.getCountry(mContext));
 			paramsObj.put("appVersion",
 					CommonUtil.getCurVersion(mContext));
 			paramsObj.put("sdkVersion", YunConst.jz_yun_sdk_ver);

@@ -60,7 +60,7 @@ public class YunTrack {
 				e.printStackTrace();
 			}
 			System.out.println("jzyuhsdk_initWithKey============="+channelId);
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Both the app key and the channel are required; without either, nothing is sent.

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,7 +57,11 @@ public class CourseTest extends AppTestBase {
 		word.setsWord("w");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnActivity.class)
 				.putExtra("dictWord", word).putExtra("dictName", "book");
-		return Robolectric.buildActivity(LearnActivity.class, intent).setup().get();
+		LearnActivity learn = Robolectric.buildActivity(LearnActivity.class, intent).setup().get();
+		// The related courses load in the background, under a loading dialog, while the point shows.
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return learn;
 	}
 
 	private static CourseListActivity courseList() throws Exception {

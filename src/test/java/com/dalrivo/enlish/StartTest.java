@@ -14,6 +14,7 @@ import com.dalrivo.enlish.entry.LookedCourse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -44,9 +45,22 @@ public class StartTest extends AppTestBase {
 		DBHelper.getInstance(RuntimeEnvironment.getApplication()).insertUpload(looked);
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertEquals(1, DBHelper.getInstance(loading).getLookedCourse().getCount());
+		DBHelper helper = DBHelper.getInstance(loading);
+		assertTrue(helper.createDataBase());
+		helper.close();
+		assertEquals(1, DBHelper.getInstance(loading).getLookedCourse().getCount());
 		loading.findViewById(R.id.goUpload).performClick();
 		follow(loading, CourseActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
 		assertEquals(null, shadowOf(loading).getNextStartedActivity());
+	}
+
+	@Test
+	public void backDuringTheWelcomeOpensNothingLater() {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		loading.get().onBackPressed();
+		loading.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(loading.get()).getNextStartedActivity());
 	}
 }

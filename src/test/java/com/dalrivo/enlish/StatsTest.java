@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 
 import com.dalrivo.enlish.activity.LoadingActivity;
 import com.jalvinor.utils.DBHelper;
@@ -51,6 +53,17 @@ public class StatsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aStoredRecordWithoutAdTypeIsReportedAsAdType0() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DBHelper.getInstance(context).insertRecord(new QueryData("1001", "7", "3", "12", "", null));
+		int again = server.stats.sentTo("/appBaseActivc/recordActivc").size();
+		YunTrack.initWithKeyAndChannelId(context, "5002");
+		JSONObject sent = waitForPost("/appBaseActivc/recordActivc", again);
+		assertEquals("5002", sent.getString("accountID"));
+		assertEquals(0, sent.getInt("adTypeId"));
+	}
+
+	@Test
 	public void registrationIsSentAndANullAccountGoesAsUnknown() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		int login = server.stats.sentTo("/appLogin/recordLogin").size();
@@ -64,8 +77,9 @@ public class StatsTest extends AppTestBase {
 	}
 
 	@Test
-	public void noChannelOrNoPaymentTypeSendsNothing() throws Exception {
+	public void noChannelNoPaymentTypeOrNoMetaDataSendsNothing() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		int first = server.stats.sentTo(FIRST).size();
 		int login = server.stats.sentTo("/appLogin/recordLogin").size();
 		int pay = server.stats.sentTo("/appPay/recordPay").size();
 		int success = server.stats.sentTo("/appPay/recordPaySuccess").size();
@@ -74,14 +88,20 @@ public class StatsTest extends AppTestBase {
 		HttpNetworkUtil.getClient().setThreadPool(Executors.newSingleThreadExecutor());
 		try {
 			YunTrack.setPayClick(context, "5002", "B8", 3, 3, 0, null, "CNY", 0, "", 0);
-			shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-					.applicationInfo.metaData.remove("JZYUN_CHANNEL");
+			ApplicationInfo app = shadowOf(context.getPackageManager())
+					.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
+			Bundle metaData = app.metaData;
+			app.metaData = null;
+			YunTrack.initWithKeyAndChannelId(context, "5002");
+			app.metaData = metaData;
+			metaData.remove("JZYUN_CHANNEL");
 			YunTrack.setLoginSuccessClick(context, "5002", 1);
 			YunTrack.setPaySuccess(context, "B8");
 			waitForPost("/appPay/recordPaySuccess", success);
 		} finally {
 			HttpNetworkUtil.getClient().setThreadPool(pool);
 		}
+		assertEquals(first, server.stats.sentTo(FIRST).size());
 		assertEquals(login, server.stats.sentTo("/appLogin/recordLogin").size());
 		assertEquals(pay, server.stats.sentTo("/appPay/recordPay").size());
 	}

@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void notifyTaskFinish(int taskId) {
-		if (progressDialog != null && progressDialog.isShowing()) {
+		if (progressDialog != null && progressDialog.isShowing() && !isDestroyed()) {
 			progressDialog.dismiss();
 		}
 	}

@@ -580,7 +580,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 				coureWareButton.setText(buttonStr);
 				String tag = "courseid=" + course.getCourseId() + ",lecture="
 						+ lecture.getLectureId()
-						+ ",courseWare=\"\",jie=\"\",jiang=" + i + 1;
+						+ ",courseWare=0,jie=,jiang=" + i + 1;
 				coureWareButton.setTag(tag);
 				if (i == 0) {
 					coureWareButton.setBackgroundResource(R.drawable.bt_green);

@@ -228,12 +228,15 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 					}
 				} catch (Exception e) {
 					Log.e("JSON Error: ", e.toString());
+					listData = null;
 				}
 			} else {
 				// A null response gives a null listData, which makes getlist show the no-data
 				// view. A response with an empty courseList gives an empty list instead.
 				listData = null;
 			}
+			cursor.close();
+			cursorListen.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -286,6 +289,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 					}
 					courseId = courseId.substring(0, courseId.length()-1);
 				}
+				cursor.close();
 				getListenCoruse = "00,";
 				JSONObject jsonObject = new JSONObject(getAllCourse);
 				JSONArray subjectarry = new JSONArray(jsonObject.getString("courseList"));
@@ -314,6 +318,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (Exception e) {
 				Log.e("JSON Error: ", e.toString());
+				listAllCourse = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

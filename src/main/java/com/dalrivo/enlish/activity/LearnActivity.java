@@ -149,7 +149,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 		searchBtn.setOnClickListener(this);
 
 	
-		subject();
+		prepareTask(1, R.string.loadding);
 
 		subjectWeb = (ListView) pageView.findViewById(R.id.subjectList);
 		subjectWeb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,18 +189,6 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-
-		if (listData.size() == 0) {
-			TextView topTextView = (TextView) findViewById(R.id.subjecttop);
-			topTextView.setVisibility(View.GONE);
-			subjectWeb.setVisibility(View.GONE);
-		} else {
-			subjectaAdapter = new CourseAdapter(this, listData, subjectWeb);
-
-			subjectWeb.setAdapter(subjectaAdapter);
-
-		}
-
 	}
 
 	private LearnActivity getActivity() {
@@ -235,6 +223,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			switch (taskId) {
 			case 1:
+				subject();
 				responseMap.put(1, "");
 				break;
 			default:
@@ -246,6 +235,21 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 			taskId = 1;
 		}
 		return taskId;
+	}
+
+	@Override
+	protected void notifyTaskFinish(int taskId) {
+		super.notifyTaskFinish(taskId);
+		if (listData.size() == 0) {
+			TextView topTextView = (TextView) findViewById(R.id.subjecttop);
+			topTextView.setVisibility(View.GONE);
+			subjectWeb.setVisibility(View.GONE);
+		} else {
+			subjectaAdapter = new CourseAdapter(this, listData, subjectWeb);
+
+			subjectWeb.setAdapter(subjectaAdapter);
+
+		}
 	}
 
 	// 获取课件列表信息
@@ -331,6 +335,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 				dictName = StringUtil.getDictName(Integer.parseInt(lDictID));
 
 			}
+			cursorDict.close();
 		}
 		if (StringUtil.isEmpty(nextDicWord) || StringUtil.isEmpty(dictName)) {
 			Toast.makeText(this, "已无最新知识点", Toast.LENGTH_SHORT).show();

@@ -74,6 +74,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isgoFlag = false;
 	}
 
 	@Override

@@ -133,6 +133,7 @@ public class CourseAdapter extends BaseAdapter {
 				holder.courseImg.setImageDrawable(cachedImage);
 			}
 		}else{
+			holder.courseImg.setTag(null);
 			holder.courseImg.setImageResource(R.drawable.v2_bg_video);
 		}
 		

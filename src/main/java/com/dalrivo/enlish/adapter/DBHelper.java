@@ -79,8 +79,8 @@ public class DBHelper {
 			return true;
 
 		} else {
-			// Any existing file is deleted, an empty database is created, and then the asset
-			// chunks are copied over it. Any exception is rethrown as an Error.
+			// Any existing file without the dictionary is deleted, an empty database is created, and
+			// then the asset chunks are copied over it. Any exception is rethrown as an Error.
 			try {
 				File dir = new File(DB_PATH);
 				if (!dir.exists())
@@ -103,6 +103,7 @@ public class DBHelper {
 		String myPath = DB_PATH + DB_NAME;
 		File filedatabase = new File(myPath);
 		if (filedatabase.exists()) {
+			return checkColumnExist("dict", "lWordID");
 		}
 		return false;
 	}
@@ -125,6 +126,7 @@ public class DBHelper {
 				myOutput.flush();
 				myInput.close();
 			}
+			myOutput.close();
 			return true;
 
 		} catch (Exception e) {
@@ -209,6 +211,7 @@ public class DBHelper {
 			courseId = cursor.getString(cursor.getColumnIndex("courseid"));
 			cursor.getString(cursor.getColumnIndex("isbuy"));
 		}
+		cursor.close();
 
 		ContentValues initialValues = new ContentValues();
 		//看过的课程
@@ -398,6 +401,7 @@ public class DBHelper {
 		}else{
 			isBuy = false;
 		}
+		lookedCourse.close();
 		return isBuy;
 	}
 
@@ -412,6 +416,7 @@ public class DBHelper {
 			cursor.moveToFirst();
 			islisten = cursor.getString(cursor.getColumnIndex("islisten"));
 		}
+		cursor.close();
 		// Writes only when islisten is not already "1". With no matching row, the update affects
 		// nothing.
 		if (!"1".equals(islisten)) {
