@@ -72,8 +72,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.courseinfo);
 		activities.add(this);
 		try {
-			boolean islink = tools.isLinkNet(CourseInfoActivity.this) != null ? true
-					: false;
+			boolean islink = tools.isLinkNet(CourseInfoActivity.this) != null;
 			if (islink) {
 				initData();
 				hookClick();
@@ -184,13 +183,11 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 					String url = getFreeVideoUrl(videoJson);
 
 					if (url == null || url.trim().equals("")) {
-						JSONObject jObject = null;
-						jObject = new JSONObject(videoJson);
+						JSONObject jObject = new JSONObject(videoJson);
 						tools.toastShow(this, jObject.getString("errorText"));
 					} else {
-						Bundle bundle = null;
 						Intent intent = new Intent();
-						bundle = new Bundle();
+						Bundle bundle = new Bundle();
 						bundle.putString("url", url);
 						intent.setClass(this, Player.class);
 						intent.putExtras(bundle);
@@ -222,8 +219,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 					String url = getFreeVideoUrl(videoJson);
 
 					if (url == null || url.trim().equals("")) {
-						JSONObject jObject = null;
-						jObject = new JSONObject(videoJson);
+						JSONObject jObject = new JSONObject(videoJson);
 						tools.toastShow(this, jObject.getString("errorText"));
 					} else {
 						freeintent = new Intent();
@@ -248,7 +244,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 							} else {
 								// 试听前需输入图片中的文字
 								courseValide = String.valueOf(Integer.valueOf(courseValide).intValue() + 1);
-								EUtil.saveCourseValide(this,StringUtil.formatDate(new Date()).toString(), courseValide);
+								EUtil.saveCourseValide(this,StringUtil.formatDate(new Date()), courseValide);
 								dlg = new AlertDialog.Builder(this).create();
 								dlg.show();
 								Window window = dlg.getWindow();
@@ -332,7 +328,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 			System.out.println("点击----->" + v.getTag());
 			final String par = (String) v.getTag();
 			List<String> view = StringUtil.split(par, ",");
-			String jiangflag = (String) StringUtil.split(view.get(4), "=").get(1);
+			String jiangflag = StringUtil.split(view.get(4), "=").get(1);
 			if (par.startsWith("url:")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("url", par.substring(4));
@@ -345,11 +341,11 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 					 lectureId = "";
 					 courseWareId = "0";
 					 List<String> parmar = StringUtil.split(par, ",");
-					 lectureId = (String) StringUtil.split(parmar.get(1), "=").get(1);
-					 jiang = (String) StringUtil.split(parmar.get(4), "=").get(1);
+					 lectureId = StringUtil.split(parmar.get(1), "=").get(1);
+					 jiang = StringUtil.split(parmar.get(4), "=").get(1);
 					if (parmar.size() > 2) {
-						courseWareId = (String) StringUtil.split(parmar.get(2), "=").get(1);
-						jie = (String) StringUtil.split(parmar.get(3), "=").get(1);
+						courseWareId = StringUtil.split(parmar.get(2), "=").get(1);
+						jie = StringUtil.split(parmar.get(3), "=").get(1);
 					}
 					if (isFreeCourse == 1) {
 						if (Memory.isLogin) {
@@ -384,11 +380,11 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 									 lectureId = "";
 									 courseWareId = "0";
 									 List<String> parmar = StringUtil.split(par, ",");
-									 lectureId = (String) StringUtil.split(parmar.get(1), "=").get(1);
-									 jiang = (String) StringUtil.split(parmar.get(4), "=").get(1);
+									 lectureId = StringUtil.split(parmar.get(1), "=").get(1);
+									 jiang = StringUtil.split(parmar.get(4), "=").get(1);
 									if (parmar.size() > 2) {
-										courseWareId = (String) StringUtil.split(parmar.get(2), "=").get(1);
-										jie = (String) StringUtil.split(parmar.get(3), "=").get(1);
+										courseWareId = StringUtil.split(parmar.get(2), "=").get(1);
+										jie = StringUtil.split(parmar.get(3), "=").get(1);
 									}
 									if (Integer.valueOf(jiang) == 1) {
 										prepareTask(TASK_GET_COURSE_FREE_VIDEO_URL, 0);
@@ -511,7 +507,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 
 		isAppDiscount = String.valueOf(course.getIsAppDiscount());
 		if (!"1".equals(isAppDiscount)) {
-			price = String.valueOf(Integer.valueOf(lectureList.size()) - 1);
+			price = String.valueOf(lectureList.size() - 1);
 		} else if (1 == course.getIsDiscount()) {
 			price = String.valueOf(course.getDiscountFee());
 		} else {
@@ -544,7 +540,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 					.findViewById(R.id.courseinfo_lecturelist_info_layout);
 			if (!StringUtil.isEmpty(lecture.getList())) {
 				for (int j = 0; j < lecture.getList().size(); j++) {
-					CourseWare courseWare = (CourseWare) lecture.getList().get(j);
+					CourseWare courseWare = lecture.getList().get(j);
 					playerView = getLayoutInflater().inflate(
 							R.layout.course_ware_list, null);
 					coureWareButton = (Button) playerView

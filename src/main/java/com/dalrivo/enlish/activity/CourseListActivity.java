@@ -108,7 +108,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 				TextView courseTextView = (TextView) view.findViewById(R.id.courseId);
 				String courseid = courseTextView.getText().toString();
 				Bundle bundle = new Bundle();
-				bundle.putString("courseId", ""+courseid);
+				bundle.putString("courseId", courseid);
 				// Carries the current list mode to the detail screen. "0" is used for the
 				// all-courses and looked lists.
 				bundle.putString("isbuy", ""+isbuyString);
@@ -176,13 +176,13 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			}
 			String beginIndex = "0";
 			String pagesize = "-1";
-			params.add(new BasicNameValuePair("studentId", Memory.studentID.toString()));
+			params.add(new BasicNameValuePair("studentId", Memory.studentID));
 			params.add(new BasicNameValuePair("courseId",courseId));
 			params.add(new BasicNameValuePair("beginIndex", beginIndex));
 			params.add(new BasicNameValuePair("pagesize", pagesize));
 			// Bought mode ("1") loads through CourseAction. Every other mode calls the
 			// IGetMyCourseAppList web service.
-			if(isbuyString == "1"){
+			if("1".equals(isbuyString)){
 				userInfo = courseAction.getStudyCourseListForServer(Memory.studentID, Memory.ctrlCode);
 			}else{
 				userInfo = NetTool.absRequestWs("IGetMyCourseAppList", params,serverResoure.getServerUrl(2), "urn:IGetMyCourseAppList");
@@ -220,7 +220,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 							}
 							// In bought mode the listened flag is always cleared to 0. This runs
 							// last, so it overrides both the server value and the local match.
-							if(isbuyString == "1"){
+							if("1".equals(isbuyString)){
 								subject.setIsListenFor9k(0);
 							}
 							listData.add(subject);

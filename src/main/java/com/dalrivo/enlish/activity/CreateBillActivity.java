@@ -350,7 +350,6 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 	    lParams.width=width-120; 
 	    window_widht_set.setLayoutParams(lParams);
 		
-		Intent intent=new Intent();
 		hookClick();
 	}
 

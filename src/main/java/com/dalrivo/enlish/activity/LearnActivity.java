@@ -86,10 +86,10 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 			flag = "103" + flag;
 		}
 
-		if (StringUtil.isEmpty(dictName) || StringUtil.isEmpty(dictName)) {
+		if (StringUtil.isEmpty(dictName)) {
 			Toast.makeText(this, "系统错误!", Toast.LENGTH_SHORT).show();
 
-			startActivity((new Intent(LearnActivity.this, CourseActivity.class)));
+			startActivity(new Intent(LearnActivity.this, CourseActivity.class));
 			finish();
 		}
 		tvBookname = (TextView) findViewById(R.id.topTitle);
@@ -107,8 +107,6 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 		View pageView = LayoutInflater.from(this).inflate(
 				R.layout.learn_front, null);
 
-		LayoutInflater.from(this).inflate(
-				R.layout.learn_front_item, null);
 		TextView tv = (TextView) pageView.findViewById(R.id.tvWordsFront);
 		yzwBtn = (Button) pageView.findViewById(R.id.word_learn_yzw_btn);
 		xzyBtn = (Button) pageView.findViewById(R.id.word_learn_xzy_btn);
@@ -189,10 +187,6 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 		});
-	}
-
-	private LearnActivity getActivity() {
-		return null;
 	}
 
 	private void setWordLearnType(String wordID) {

@@ -40,7 +40,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			DBHelper dbHelper = DBHelper.getInstance(this);
 			try {
 				boolean isTable = dbHelper.checkColumnExist("dict", "lWordID");
-				if (isTable == false) {
+				if (!isTable) {
 					isExit = dbHelper.createDataBase();
 				} else {
 					isExit = true;

@@ -61,14 +61,11 @@ public class BookAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(myContext).inflate(
 					R.layout.plan_item, null);
 		}
-		BookHolder holder = null;
-		if (holder == null) {
-			holder = new BookHolder();
-			holder.tvBook = (TextView) convertView.findViewById(R.id.tvBook);
-			holder.tvProgress = (TextView) convertView
-					.findViewById(R.id.tvProgress);
-			convertView.setTag(holder);
-		}
+		BookHolder holder = new BookHolder();
+		holder.tvBook = (TextView) convertView.findViewById(R.id.tvBook);
+		holder.tvProgress = (TextView) convertView
+				.findViewById(R.id.tvProgress);
+		convertView.setTag(holder);
 		DictGroup dict = list.get(position);
 		setView(holder, dict);
 		return convertView;

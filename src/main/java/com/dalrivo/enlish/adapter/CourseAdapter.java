@@ -69,32 +69,29 @@ public class CourseAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(myContext).inflate(
 					R.layout.learn_front_item, null);
 		}
-		BookHolder holder = null;
-		if (holder == null) {
-			holder = new BookHolder();
-			holder.courseImg = (ImageView) convertView
-					.findViewById(R.id.course_img);
-			holder.courseName = (TextView) convertView
-					.findViewById(R.id.course_name);
-			holder.courseId = (TextView) convertView
-					.findViewById(R.id.courseId);
-			holder.cardNo = (TextView) convertView
-					.findViewById(R.id.cardNo);
-			holder.cardClanTypeId = (TextView) convertView
-					.findViewById(R.id.cardClanTypeId);
-			holder.grade = (TextView) convertView
-					.findViewById(R.id.courseGrade);
-			holder.lectureCount = (TextView) convertView
-					.findViewById(R.id.lectureCount);
-			holder.endTime = (TextView) convertView
-					.findViewById(R.id.endTime);
-			holder.course_isfree=(TextView)convertView
-					.findViewById(R.id.course_isfree);
-			holder.course_isbuy=(TextView)convertView
-					.findViewById(R.id.course_isbuy);
-			holder.course_islisten=(TextView)convertView.findViewById(R.id.course_islisten);
-			convertView.setTag(holder);
-		}
+		BookHolder holder = new BookHolder();
+		holder.courseImg = (ImageView) convertView
+				.findViewById(R.id.course_img);
+		holder.courseName = (TextView) convertView
+				.findViewById(R.id.course_name);
+		holder.courseId = (TextView) convertView
+				.findViewById(R.id.courseId);
+		holder.cardNo = (TextView) convertView
+				.findViewById(R.id.cardNo);
+		holder.cardClanTypeId = (TextView) convertView
+				.findViewById(R.id.cardClanTypeId);
+		holder.grade = (TextView) convertView
+				.findViewById(R.id.courseGrade);
+		holder.lectureCount = (TextView) convertView
+				.findViewById(R.id.lectureCount);
+		holder.endTime = (TextView) convertView
+				.findViewById(R.id.endTime);
+		holder.course_isfree=(TextView)convertView
+				.findViewById(R.id.course_isfree);
+		holder.course_isbuy=(TextView)convertView
+				.findViewById(R.id.course_isbuy);
+		holder.course_islisten=(TextView)convertView.findViewById(R.id.course_islisten);
+		convertView.setTag(holder);
 		Subject subje = list.get(position);
 		setView(holder, subje);
 		return convertView;

@@ -209,7 +209,6 @@ public class DBHelper {
 		if(count1 > 0) {
 			cursor.moveToFirst();
 			courseId = cursor.getString(cursor.getColumnIndex("courseid"));
-			cursor.getString(cursor.getColumnIndex("isbuy"));
 		}
 		cursor.close();
 
