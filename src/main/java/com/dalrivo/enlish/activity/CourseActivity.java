@@ -57,7 +57,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
 
 	private List<DictGroup> getBookList() {
 		List<DictGroup> books = new ArrayList<DictGroup>();
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Cursor cursor = DBHelper.getInstance(this).queryDict_planlist();
 			while (cursor.moveToNext()) {
 				DictGroup book = new DictGroup();

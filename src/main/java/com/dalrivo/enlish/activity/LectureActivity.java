@@ -137,7 +137,7 @@ public class LectureActivity extends BaseActivity implements View.OnClickListene
 
 	private List<DictWord> getWordList(String lDictID) {
 		List<DictWord> dictList = new ArrayList<DictWord>();
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Cursor cursor = DBHelper.getInstance(this).queryLearnUnit(lDictID);
 
 			while (cursor.moveToNext()) {

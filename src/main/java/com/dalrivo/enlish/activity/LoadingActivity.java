@@ -36,7 +36,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		goUpload = (TextView) findViewById(R.id.goUpload);
 		goUpload.setOnClickListener(this);
 		YunTrack.initWithKeyAndChannelId(getApplicationContext(), Memory.studentID);
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			DBHelper dbHelper = DBHelper.getInstance(this);
 			try {
 				boolean isTable = dbHelper.checkColumnExist("dict", "lWordID");

@@ -214,16 +214,16 @@ public class DBHelper {
 
 		ContentValues initialValues = new ContentValues();
 		//看过的课程
-		initialValues.put("courseId", lookedCourse.getCourseId());
-		initialValues.put("isBuy", lookedCourse.getIsBuy());
+		initialValues.put(DBAdapter.LOOKED_COURSE_COURSEID, lookedCourse.getCourseId());
+		initialValues.put(DBAdapter.LOOKED_COURSE_ISBUY, lookedCourse.getIsBuy());
 		initialValues.put("islisten", "0");
 		// Inserts when the course has no row yet, or when it exists and the new isBuy is 1.
 		// Otherwise the row is kept and 0 is returned. A rewritten row has islisten reset to "0".
 		if((lookedCourse.getCourseId().equals(courseId)
 				&& "1".equals(String.valueOf(lookedCourse.getIsBuy())))
 						|| "0".equals(courseId)){
-			db.delete("looked_course", "courseId=? ",  new String[]{lookedCourse.getCourseId()} );
-			returnlong=db.insert("looked_course", null, initialValues);
+			db.delete(DBAdapter.LOOKED_COURSE_TABLE, "courseId=? ",  new String[]{lookedCourse.getCourseId()} );
+			returnlong=db.insert(DBAdapter.LOOKED_COURSE_TABLE, null, initialValues);
 		}
 
 		return returnlong;
@@ -365,10 +365,10 @@ public class DBHelper {
 	public long insertUpload(LookedCourse lookedCourse){
 		ContentValues initialValues = new ContentValues();
 		//看过的课程
-		initialValues.put("courseId", lookedCourse.getCourseId());
-		initialValues.put("isBuy", lookedCourse.getIsBuy());
+		initialValues.put(DBAdapter.LOOKED_COURSE_COURSEID, lookedCourse.getCourseId());
+		initialValues.put(DBAdapter.LOOKED_COURSE_ISBUY, lookedCourse.getIsBuy());
 
-		return db.insert("looked_course", null, initialValues);
+		return db.insert(DBAdapter.LOOKED_COURSE_TABLE, null, initialValues);
 	}
 
 	public Cursor getLookedCourse(){
@@ -421,7 +421,7 @@ public class DBHelper {
 		if (!"1".equals(islisten)) {
 
 			updateValue.put("islisten", 1);
-			db.update("looked_course", updateValue, "courseId=?", new String[]{courseId});
+			db.update(DBAdapter.LOOKED_COURSE_TABLE, updateValue, "courseId=?", new String[]{courseId});
 		}
 	}
 
