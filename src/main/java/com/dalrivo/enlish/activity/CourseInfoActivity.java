@@ -327,8 +327,8 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
 		case R.id.courseinfo_lecturelist_buy_button:
 			System.out.println("点击----->" + v.getTag());
 			final String par = (String) v.getTag();
-			List<String> view = StringUtil.split(par, ",");
-			String jiangflag = StringUtil.split(view.get(4), "=").get(1);
+			List<String> tagParts = StringUtil.split(par, ",");
+			String jiangflag = StringUtil.split(tagParts.get(4), "=").get(1);
 			if (par.startsWith("url:")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("url", par.substring(4));

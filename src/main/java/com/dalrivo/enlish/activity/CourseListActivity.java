@@ -42,14 +42,14 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	private CourseAdapter courseAdapter;
 	private CourseAction courseAction = new CourseAction();	
 	Button isbuy, nobuy, isAllBtn;
-	private ListView subjectWeb;
+	private ListView subjectListView;
 	private LookedCourse lookedCourse;//已听课程
 	private Cursor cursor,cursorListen;
-	String userInfo;
-	private String getAllCourse;
+	String courseListJson;
+	private String allCourseJson;
 	String isbuyString;
 	private TextView topTitle, btnLogin;
-	private String getListenCoruse = "00,";
+	private String seenCourseIds = "00,";
 	private String listenCourseIds ;
 
 	@Override
@@ -89,7 +89,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		// CourseInfoActivity along with the new extras.
 		final Intent intent = getIntent();
 		lookedCourse = (LookedCourse) intent.getSerializableExtra("lookedCourse");
-		subjectWeb = (ListView)findViewById(R.id.CourseList);
+		subjectListView = (ListView)findViewById(R.id.CourseList);
 		// When logged out, the right button opens the login screen. When logged in, it is hidden
 		// and the right text view is shown instead.
 		if(!Memory.isLogin){
@@ -101,7 +101,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			btnLogin = (TextView)findViewById(R.id.rigthTxt);
 			btnLogin.setVisibility(View.VISIBLE);
 		}
-		subjectWeb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {				
 				// The course id comes from the row's courseId text view, so the adapter must fill
 				// that view for every row.
@@ -123,27 +123,27 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	public void getlist() { 
 		// This exact response string means the control code has expired, so the user is sent to
 		// log in again.
-		if ("CtrlCode_Beoverdue".equals(userInfo)) {
+		if ("CtrlCode_Beoverdue".equals(courseListJson)) {
 			Toast.makeText(this, "操作码过期，请重新登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else if (listData != null) {
-			subjectWeb.setVisibility(View.VISIBLE); 
-			courseAdapter = new CourseAdapter(this, listData,subjectWeb);
-			subjectWeb.setAdapter(courseAdapter);// 设置adapter  
+			subjectListView.setVisibility(View.VISIBLE); 
+			courseAdapter = new CourseAdapter(this, listData,subjectListView);
+			subjectListView.setAdapter(courseAdapter);// 设置adapter  
 		} else {
-			subjectWeb.setVisibility(View.GONE);
+			subjectListView.setVisibility(View.GONE);
 			findViewById(R.id.btnNoWords).setVisibility(View.VISIBLE);
 		}
 	}
 	
 	public void getAllCourseList() {
 		if (listAllCourse != null) {
-			subjectWeb.setVisibility(View.VISIBLE); 
-			courseAdapter = new CourseAdapter(this, listAllCourse,subjectWeb);
-			subjectWeb.setAdapter(courseAdapter);// 设置adapter
+			subjectListView.setVisibility(View.VISIBLE); 
+			courseAdapter = new CourseAdapter(this, listAllCourse,subjectListView);
+			subjectListView.setAdapter(courseAdapter);// 设置adapter
 		} else {
-			subjectWeb.setVisibility(View.GONE);
+			subjectListView.setVisibility(View.GONE);
 			findViewById(R.id.btnNoWords).setVisibility(View.VISIBLE);
 		}
 	}
@@ -183,27 +183,27 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			// Bought mode ("1") loads through CourseAction. Every other mode calls the
 			// IGetMyCourseAppList web service.
 			if("1".equals(isbuyString)){
-				userInfo = courseAction.getStudyCourseListForServer(Memory.studentID, Memory.ctrlCode);
+				courseListJson = courseAction.getStudyCourseListForServer(Memory.studentID, Memory.ctrlCode);
 			}else{
-				userInfo = NetTool.absRequestWs("IGetMyCourseAppList", params,serverResoure.getServerUrl(2), "urn:IGetMyCourseAppList");
+				courseListJson = NetTool.absRequestWs("IGetMyCourseAppList", params,serverResoure.getServerUrl(2), "urn:IGetMyCourseAppList");
 			}
 			listData = new ArrayList<Subject>();
-			if (userInfo != null) {
+			if (courseListJson != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(userInfo);
+					JSONObject jsonObject = new JSONObject(courseListJson);
 					JSONArray subjectarry = new JSONArray(jsonObject.getString("courseList"));
 					// Built from cursorListen, so the branch above must have set that cursor
 					// before this runs.
 					listenCourseIds = this.getListernCourseIds();
-					getListenCoruse = "00,";
+					seenCourseIds = "00,";
 					for (int i = 0; i < subjectarry.length(); i++) {	
 						int isBuyFor9k = subjectarry.getJSONObject(i).getInt("isBuyFor9k");
-						String getCourseId = (String) subjectarry.getJSONObject(i).get("courseID");
+						String itemCourseId = (String) subjectarry.getJSONObject(i).get("courseID");
 						// Only the first entry for each courseID is kept. The list is seeded with
 						// "00," and reset just above, so duplicates are dropped within one
 						// response only.
-						if(!StringUtil.isContain(getListenCoruse.split(","), getCourseId)){
-							getListenCoruse += getCourseId+",";
+						if(!StringUtil.isContain(seenCourseIds.split(","), itemCourseId)){
+							seenCourseIds += itemCourseId+",";
 							Subject subject = new Subject();
 							subject.setTeacher((String) subjectarry.getJSONObject(i).get("courseImgUrl"));
 							subject.setCourseName((String) subjectarry.getJSONObject(i).get("courseName"));
@@ -211,10 +211,10 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 							subject.setIsBuyFor9k(isBuyFor9k);
 							subject.setIsFreeFor9k(subjectarry.getJSONObject(i).getInt("isFreeFor9k"));
 							subject.setIsListenFor9k(subjectarry.getJSONObject(i).getInt("isListenFor9k"));
-							if(!StringUtil.isEmpty(getCourseId)){
+							if(!StringUtil.isEmpty(itemCourseId)){
 								// A course found in the local looked-course records is marked as
 								// listened (1), whatever the server sent.
-								if(StringUtil.isContain(listenCourseIds.split(","),getCourseId)){
+								if(StringUtil.isContain(listenCourseIds.split(","),itemCourseId)){
 									subject.setIsListenFor9k(1);	
 								}
 							}
@@ -269,11 +269,11 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			params.add(new BasicNameValuePair("flag","" ));
 			params.add(new BasicNameValuePair("beginIndex", beginIndex));
 			params.add(new BasicNameValuePair("pagesize" , pagesize));
-			getAllCourse = NetTool.absRequestWs("IGetAppCourseAllBySubjectList", params,serverResoure.getServerUrl(2), "urn:IGetAppCourseAllBySubjectList");
+			allCourseJson = NetTool.absRequestWs("IGetAppCourseAllBySubjectList", params,serverResoure.getServerUrl(2), "urn:IGetAppCourseAllBySubjectList");
 			listAllCourse = new ArrayList<Subject>();
 			// On an empty or error response, listAllCourse stays an empty list rather than null.
 			// getAllCourseList therefore shows an empty list, not the no-data view.
-			if(StringUtil.isEmpty(getAllCourse) || !CheckError.check(getAllCourse,this)){
+			if(StringUtil.isEmpty(allCourseJson) || !CheckError.check(allCourseJson,this)){
 				listData = null;
 				return;
 			}
@@ -290,26 +290,26 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 					courseId = courseId.substring(0, courseId.length()-1);
 				}
 				cursor.close();
-				getListenCoruse = "00,";
-				JSONObject jsonObject = new JSONObject(getAllCourse);
+				seenCourseIds = "00,";
+				JSONObject jsonObject = new JSONObject(allCourseJson);
 				JSONArray subjectarry = new JSONArray(jsonObject.getString("courseList"));
 				for (int i = 0; i < subjectarry.length(); i++) {	
 					
 					Subject subject = new Subject();
 					int isBuyFor9k = subjectarry.getJSONObject(i).getInt("isBuyFor9k");
-					String getCourseId = (String) subjectarry.getJSONObject(i).get("courseID");
-					if(!StringUtil.isContain(getListenCoruse.split(","), getCourseId)){
-						getListenCoruse += getCourseId+",";
+					String itemCourseId = (String) subjectarry.getJSONObject(i).get("courseID");
+					if(!StringUtil.isContain(seenCourseIds.split(","), itemCourseId)){
+						seenCourseIds += itemCourseId+",";
 						subject.setTeacher((String) subjectarry.getJSONObject(i).get("courseImgUrl"));
 						subject.setCourseName((String) subjectarry.getJSONObject(i).get("courseName"));
-						subject.setCourseId(getCourseId);
+						subject.setCourseId(itemCourseId);
 						subject.setIsBuyFor9k(isBuyFor9k);
 						subject.setIsFreeFor9k(subjectarry.getJSONObject(i).getInt("isFreeFor9k"));
 						subject.setIsListenFor9k(subjectarry.getJSONObject(i).getInt("isListenFor9k"));
-						if(!StringUtil.isEmpty(getCourseId)){
+						if(!StringUtil.isEmpty(itemCourseId)){
 							// Same local override as in subject(), built here from the
 							// looked-course cursor.
-							if(StringUtil.isContain(courseId.split(","),getCourseId)){
+							if(StringUtil.isContain(courseId.split(","),itemCourseId)){
 								subject.setIsListenFor9k(1);	
 							}
 						}
@@ -427,7 +427,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		listData = null;
 		lookedCourse = null;
 		cursor = null;
-		userInfo = null;
+		courseListJson = null;
 		isbuyString = null;
 	}
 }

@@ -76,7 +76,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 	private static ProgressDialog progressDialog = null;
 	private static String preSignStr;
 	private PreSignMessageUtil preSign = new PreSignMessageUtil();
-	private String getPayBillId = null;
+	private String payBillId = null;
 	private LinearLayout createpay_zhifubao = null;
 	private LinearLayout createpay_weixin = null;
 	private LinearLayout window_widht_set=null;
@@ -228,7 +228,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 					if (CheckError.check(returnObj, this)) {
 						JSONObject jsonObject = new JSONObject(returnObj);
 						String billId = (String) jsonObject.get("billID");
-						getPayBillId=billId;
+						payBillId=billId;
 						try {
 							String paymentType="jhbean";
 							if(paytype ==Paytype.alipay && Integer.valueOf(price)>0){
@@ -415,7 +415,7 @@ public class CreateBillActivity extends BaseActivity implements View.OnClickList
 				
 				temp.append("交易状态:成功");
 				Intent intent = new Intent(this,BillFinishActivity.class);
-				intent.putExtra("billId",getPayBillId);
+				intent.putExtra("billId",payBillId);
 				intent.putExtra("payTypeId", String.valueOf(Paytype.alipay));
 				intent.putExtra("prodType", prodType);
 				intent.putExtra("prodID", prodID);

@@ -49,7 +49,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 	private TextView preBtn, nextBtn;
 	private Button yzwBtn, xzyBtn, zdBtn;
 	private List<Subject> listData;
-	private ListView subjectWeb;
+	private ListView subjectListView;
 	private CourseAdapter subjectaAdapter;
 	private Map<Integer, String> responseMap = new HashMap<Integer, String>();
 	private String flag;
@@ -149,23 +149,23 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 	
 		prepareTask(1, R.string.loadding);
 
-		subjectWeb = (ListView) pageView.findViewById(R.id.subjectList);
-		subjectWeb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subjectListView = (ListView) pageView.findViewById(R.id.subjectList);
+		subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				TextView courseTextView = (TextView) arg1
+				TextView courseTextView = (TextView) view
 						.findViewById(R.id.courseId);
-				TextView cardnoTextView = (TextView) arg1
+				TextView cardnoTextView = (TextView) view
 						.findViewById(R.id.cardNo);
-				TextView cardclantypeidTextView = (TextView) arg1
+				TextView cardclantypeidTextView = (TextView) view
 						.findViewById(R.id.cardClanTypeId);
-				TextView coursegradeTextView = (TextView) arg1
+				TextView coursegradeTextView = (TextView) view
 						.findViewById(R.id.courseGrade);
-				TextView lecturecountTextView = (TextView) arg1
+				TextView lecturecountTextView = (TextView) view
 						.findViewById(R.id.lectureCount);
-				TextView endtimeTextView = (TextView) arg1
+				TextView endtimeTextView = (TextView) view
 						.findViewById(R.id.endTime);
 				String courseid = courseTextView.getText().toString();
 				String cardno = cardnoTextView.getText().toString();
@@ -237,11 +237,11 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 		if (listData.size() == 0) {
 			TextView topTextView = (TextView) findViewById(R.id.subjecttop);
 			topTextView.setVisibility(View.GONE);
-			subjectWeb.setVisibility(View.GONE);
+			subjectListView.setVisibility(View.GONE);
 		} else {
-			subjectaAdapter = new CourseAdapter(this, listData, subjectWeb);
+			subjectaAdapter = new CourseAdapter(this, listData, subjectListView);
 
-			subjectWeb.setAdapter(subjectaAdapter);
+			subjectListView.setAdapter(subjectaAdapter);
 
 		}
 	}
@@ -257,11 +257,11 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 			params.add(new BasicNameValuePair("flag", flag));
 			params.add(new BasicNameValuePair("beginIndex", beginIndex));
 			params.add(new BasicNameValuePair("pagesize", pagesize));
-			String userInfo = NetTool.absRequestWs("IGetCourseAppList", params,
+			String courseListJson = NetTool.absRequestWs("IGetCourseAppList", params,
 					serverResoure.getServerUrl(2), "urn:IGetCourseAppList");
 			listData = new ArrayList<Subject>();
 			try {
-				JSONObject jsonObject = new JSONObject(userInfo);
+				JSONObject jsonObject = new JSONObject(courseListJson);
 				JSONArray subjectarry = new JSONArray(
 						jsonObject.getString("courseList"));
 				// 取得JSON对象中相对应的值
@@ -295,20 +295,20 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void getPreNextUnit(int preType) {
-		String nextWord = dictWord.getWordId();
+		String wordId = dictWord.getWordId();
 		DictWord nextDicWord = null;
 		String dictName = "";
-		int newInteger = 0;
-		if (!StringUtil.isEmpty(nextWord)) {
-			newInteger = Integer.parseInt(nextWord);
+		int nextWordId = 0;
+		if (!StringUtil.isEmpty(wordId)) {
+			nextWordId = Integer.parseInt(wordId);
 		}
 		if (preType == 1)
-			newInteger = newInteger - 1;
+			nextWordId = nextWordId - 1;
 		else
-			newInteger = newInteger + 1;
-		if (newInteger >= 1) {
+			nextWordId = nextWordId + 1;
+		if (nextWordId >= 1) {
 			Cursor cursorDict = DBHelper.getInstance(this).getDictsPron(
-					newInteger + "");
+					nextWordId + "");
 			if (cursorDict.getCount() > 0) {
 				cursorDict.moveToFirst();
 				String lWordID = cursorDict.getString(cursorDict

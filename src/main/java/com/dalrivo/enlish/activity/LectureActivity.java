@@ -67,10 +67,10 @@ public class LectureActivity extends BaseActivity implements View.OnClickListene
 		btnLogin.setOnClickListener(this);
 		dictList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				EUtil.showProgressBar(LectureActivity.this, "正在获取知识点,请稍候...");
-				TextView dictid = (TextView) arg1.findViewById(R.id.tvBook);
+				TextView dictid = (TextView) view.findViewById(R.id.tvBook);
 				DictWord tagWord = (DictWord) dictid.getTag();
 
 				Bundle bundle = new Bundle();

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class LoadingActivity extends BaseActivity implements View.OnClickListener {
 
-	private boolean isExit = true;
+	private boolean isExist = true;
 
 	private TextView goUpload = null;
 	public boolean isgoFlag = true;
@@ -41,9 +41,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			try {
 				boolean isTable = dbHelper.checkColumnExist("dict", "lWordID");
 				if (!isTable) {
-					isExit = dbHelper.createDataBase();
+					isExist = dbHelper.createDataBase();
 				} else {
-					isExit = true;
+					isExist = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -51,7 +51,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				dbHelper.close();
 			}
 		}
-		if (isExit) {
+		if (isExist) {
 			postDelayIntent();
 		}
 

@@ -200,7 +200,7 @@ public class DBHelper {
 	}
 
 	public long insertLookedCourse(LookedCourse lookedCourse) {
-		long returnlong =0;
+		long rowId =0;
 		String sql = "select * from looked_course where courseId=?";
 		Cursor cursor = db.rawQuery(sql, new String[]{lookedCourse.getCourseId()});
 		int count1 = cursor.getCount();
@@ -223,10 +223,10 @@ public class DBHelper {
 				&& "1".equals(String.valueOf(lookedCourse.getIsBuy())))
 						|| "0".equals(courseId)){
 			db.delete(DBAdapter.LOOKED_COURSE_TABLE, "courseId=? ",  new String[]{lookedCourse.getCourseId()} );
-			returnlong=db.insert(DBAdapter.LOOKED_COURSE_TABLE, null, initialValues);
+			rowId=db.insert(DBAdapter.LOOKED_COURSE_TABLE, null, initialValues);
 		}
 
-		return returnlong;
+		return rowId;
 	}
 
 	public Cursor getByCourseId(String courseId) throws SQLException {
@@ -372,18 +372,18 @@ public class DBHelper {
 	}
 
 	public Cursor getLookedCourse(){
-		Cursor lookedCourse = db.rawQuery("select * from looked_course where isbuy=0", null);
-		return lookedCourse;
+		Cursor cursor = db.rawQuery("select * from looked_course where isbuy=0", null);
+		return cursor;
 	}
 
 	public Cursor getBuyCourse(){
-		Cursor lookedCourse = db.rawQuery("select * from looked_course where isbuy=1", null);
-		return lookedCourse;
+		Cursor cursor = db.rawQuery("select * from looked_course where isbuy=1", null);
+		return cursor;
 	}
 
 	public Cursor getIsBuyCourse(String courseId){
-		Cursor lookedCourse = db.rawQuery("select * from looked_course where courseId=?",new String[]{courseId});
-		return lookedCourse;
+		Cursor cursor = db.rawQuery("select * from looked_course where courseId=?",new String[]{courseId});
+		return cursor;
 	}
 
 	/**
@@ -394,13 +394,13 @@ public class DBHelper {
 
 		boolean isBuy = false;
 		// True while any bought course is still not marked as listened.
-		Cursor lookedCourse = db.rawQuery("select * from looked_course where isbuy=1 and islisten!=1", null);
-		if(lookedCourse.getCount()>0){
+		Cursor cursor = db.rawQuery("select * from looked_course where isbuy=1 and islisten!=1", null);
+		if(cursor.getCount()>0){
 			isBuy =true;
 		}else{
 			isBuy = false;
 		}
-		lookedCourse.close();
+		cursor.close();
 		return isBuy;
 	}
 
